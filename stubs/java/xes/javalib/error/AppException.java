@@ -11,17 +11,18 @@ import java.util.Vector;
 public class AppException extends Exception
 {
     private Vector msgVector = new Vector();
-    private int code;
 
     public AppException(String msg)
     {
         this(msg, 0);
     }
 
+    /**
+     * @param    code    the error code, which nothing here reads
+     */
     public AppException(String msg, int code)
     {
         super(msg);
-        this.code = code;
         msgVector.addElement(msg);
     }
 
@@ -33,11 +34,6 @@ public class AppException extends Exception
     public Vector getMsgVector()
     {
         return msgVector;
-    }
-
-    public int getCode()
-    {
-        return code;
     }
 
     /**
