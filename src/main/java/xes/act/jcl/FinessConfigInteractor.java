@@ -3,6 +3,7 @@ package xes.act.jcl;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -164,11 +165,9 @@ public class FinessConfigInteractor extends FinessCmdInteractor
             return false;
         }
 
-        // Only major versions 10, 11 and 12 are recognized, matched by prefix. For example, "10.4"
-        // matches and "1.0" does not.
-        if ((currentVersion.startsWith("10.")) ||
-            (currentVersion.startsWith("11.")) ||
-            (currentVersion.startsWith("12.")))
+        // Any major version of two or more digits counts. For example, "10.4" and "13.0" match
+        // and "1.0" does not.
+        if (currentVersion.matches("[1-9][0-9]+\\..*"))
         {
             return true;
         }
@@ -278,6 +277,12 @@ public class FinessConfigInteractor extends FinessCmdInteractor
             // The response is cached in the static buffer before it is validated. A reply that
             // fails the echo check still stays cached for hasRoll and hasMailBoxes.
             recvJobCtrlResponse(connection, 1, sb);
+
+            // A cancelled read keeps the cached configuration.
+            if (isCancelled())
+            {
+                return;
+            }
 
             // cache for other uses
             configBuffer = sb;
@@ -546,8 +551,7 @@ public class FinessConfigInteractor extends FinessCmdInteractor
             {
                 Media media = new Media();
                 // StringTokenizer drops empty tokens, so an empty value shifts every later field.
-                // A short line throws NoSuchElementException, which the IOException handler below
-                // does not catch.
+                // A short line throws NoSuchElementException, reported below as a bad response.
                 StringTokenizer tokens = new StringTokenizer(val, "\t=");
 
                 // name
@@ -605,6 +609,10 @@ public class FinessConfigInteractor extends FinessCmdInteractor
         {
             ioe.printStackTrace();
             throw new AppException("IO Error validating printer XESMEDIA response", 4);
+        }
+        catch (NoSuchElementException nse)
+        {
+            throw new AppException("Error parsing printer XESMEDIA response", 4);
         }
     }
 

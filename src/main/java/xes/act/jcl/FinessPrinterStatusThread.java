@@ -18,9 +18,9 @@ public class FinessPrinterStatusThread extends PrinterThread
     private static final String SOURCE_CODE_VERSION = "$Revision: 1.3 $";
 
     /**
-     * Static, so shared by all status threads and reset on each status pass.
+     * Rolls counted on this thread's status pass.
      */
-    private static int nRolls = 0;
+    private int nRolls = 0;
 
     private Vector queueEntries = null;
     private Vector mediaEntries = null;
@@ -102,6 +102,8 @@ public class FinessPrinterStatusThread extends PrinterThread
             {
                 removeCancelListener(configInteractor);
 
+                closeConnection(connection);
+
                 return;
             }
 
@@ -118,6 +120,8 @@ public class FinessPrinterStatusThread extends PrinterThread
             if (queueInteractor.isCancelled()) 
             {
                 removeCancelListener(queueInteractor);
+
+                closeConnection(connection);
 
                 return;    
             }
@@ -163,6 +167,8 @@ public class FinessPrinterStatusThread extends PrinterThread
             {
                 removeCancelListener(mediaInteractor);
 
+                closeConnection(connection);
+
                 return;
             }
 
@@ -185,6 +191,8 @@ public class FinessPrinterStatusThread extends PrinterThread
 
             if (statusInteractor.isCancelled()) 
             {
+                closeConnection(connection);
+
                 return;
             }
  
@@ -202,6 +210,8 @@ public class FinessPrinterStatusThread extends PrinterThread
             // connection errors,
             // could be in any piece of code
             //
+            closeConnection(connection);
+
             if (!isCancelled()) 
             {
                 // A cancelled run reports nothing. Otherwise the failure code -1 goes to the

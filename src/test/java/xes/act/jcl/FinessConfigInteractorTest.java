@@ -126,8 +126,10 @@ public class FinessConfigInteractorTest
     {
         Connection unquoted = peer("@PJL INFO ID\r\nPlot 8.0\r\n\f");
         Connection wrongEcho = peer("@PJL INFO STATUS\r\nINROLL1STAT = PLAIN\r\n\f");
+        Connection shortMedia = peer("@PJL INFO ID\r\n\"Plot 8.0\"\r\n\f@PJL INFO XESMEDIA\r\nNAME=PLAIN\r\n\f");
         unquoted.open();
         wrongEcho.open();
+        shortMedia.open();
 
         try
         {
@@ -148,7 +150,18 @@ public class FinessConfigInteractorTest
         {
             assertFalse(ae instanceof ConnectionException);
         }
+
+        try
+        {
+            new FinessConfigInteractor().updatePrinterID(shortMedia);
+            fail("short media line accepted");
+        }
+        catch (AppException ae)
+        {
+            assertFalse(ae instanceof ConnectionException);
+        }
         unquoted.close();
         wrongEcho.close();
+        shortMedia.close();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -116,17 +117,18 @@ public class FinessPrinterStatusThreadTest
     {
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         FinessPrinterStatusThread thread = start(new Connection("localhost", silent.getLocalPort()));
+        Socket printer = silent.accept();
 
         Thread.sleep(500);
         thread.cancel(new CancelEvent(this));
         thread.join(1000);
 
         assertFalse(thread.isAlive());
-        assertEquals(false, reports.lastElement());
-        for (Object report : reports)
-        {
-            assertFalse(report instanceof PrinterStatusEvent);
-        }
+        assertEquals(Arrays.asList("Connecting to the printer...", true,
+                                   "Reading the printer configuration and queue...", false), reports);
+        // the pass closed its connection: the printer reads to the end
+        printer.setSoTimeout(1000);
+        printer.getInputStream().readAllBytes();
         silent.close();
     }
 }
