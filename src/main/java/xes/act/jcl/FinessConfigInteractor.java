@@ -46,8 +46,7 @@ public class FinessConfigInteractor extends FinessCmdInteractor
     public static boolean hasRoll(int rollNumber)
     {
         // The key looks like INROLL2STAT for roll 2.
-        StringBuffer b = new StringBuffer("INROLL").append(rollNumber).append("STAT");
-        String r = b.toString();
+        String key = new StringBuffer("INROLL").append(rollNumber).append("STAT").toString();
         String s = null;
 
         // Before any configuration has been read, every roll counts as present, so a caller
@@ -60,8 +59,8 @@ public class FinessConfigInteractor extends FinessCmdInteractor
 
         // The roll is present only if its key appears and is not reported as "INROLLnSTAT = NONE".
         // The check is a plain substring search over the whole cached response.
-        if (((s = configBuffer.toString()).indexOf(r) != -1) &&
-            (s.indexOf(new StringBuffer(r).append(" = NONE").toString()) == -1))
+        if (((s = configBuffer.toString()).indexOf(key) != -1) &&
+            (s.indexOf(new StringBuffer(key).append(" = NONE").toString()) == -1))
         {
             return true;
         }
